@@ -1,0 +1,6 @@
+package pl.renretra.autolog;
+
+public class AlfaResult {
+	//każdy potomny obiekt będzie się tu mieścił
+	
+}
