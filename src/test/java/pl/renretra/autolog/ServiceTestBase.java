@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,5 +72,26 @@ public abstract class ServiceTestBase {
 		StatusListActivity list = Robolectric.buildActivity(StatusListActivity.class, NextStarted(main)).setup().get();
 		WaitFor(() -> VehicleList.Get().GetAll().size() == 4);
 		return list;
+	}
+
+	/**
+	 * Opens the report from the vehicle list's menu, takes this week's range from
+	 * ReportTimeRangeActivity and shows the first vehicle's routes.
+	 */
+	protected static ReportFilterActivity Report() throws InterruptedException {
+		StatusListActivity list = LogIn();
+		shadowOf(list).clickMenuItem(R.id.menu_report);
+		ReportFilterActivity report = Robolectric.buildActivity(ReportFilterActivity.class, NextStarted(list)).setup().get();
+		report.findViewById(R.id.btn_time_range).performClick();
+		Intent request = shadowOf(report).getNextStartedActivity();
+		ReportTimeRangeActivity range = Robolectric.buildActivity(ReportTimeRangeActivity.class, request).setup().get();
+		range.findViewById(R.id.btn_week).performClick();
+		range.findViewById(R.id.btn_accept).performClick();
+		shadowOf(report).receiveResult(request, shadowOf(range).getResultCode(), shadowOf(range).getResultIntent());
+
+		report.findViewById(R.id.btn_report).performClick();
+		ListView routes = (ListView)report.findViewById(R.id.listViewRoutes);
+		WaitFor(() -> routes.getAdapter() != null);
+		return report;
 	}
 }
