@@ -43,7 +43,7 @@ public abstract class GraphView extends View {
 	public GraphView(Context context, String title) {
 		super(context);
 		mTitle = title;
-		mPaint.setTextSize(20);
+		mPaint.setTextSize(15);
 		mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
 			@Override
 			public boolean onScale(ScaleGestureDetector detector) {
@@ -102,7 +102,7 @@ public abstract class GraphView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float text = mPaint.getTextSize();
-		RectF area = new RectF(3 * text, 2 * text, getWidth() - text, getHeight() - 2 * text);
+		RectF area = new RectF(3 * text, 2 * text, getWidth() - 2 * text, getHeight() - 2 * text);
 		double minX = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, minY = 0, maxY = 0;
 		for (GraphViewSeries s : mSeries)
 			for (GraphViewData d : s.values) {
