@@ -26,10 +26,15 @@ public abstract class ServiceTestBase {
 
 	protected TrackingService mService;
 
-	@Before
-	public void StartService() throws Exception {
+	/** Starts a new stand-in, which knows no session yet, and points the app at it. */
+	protected void Serve() throws Exception {
 		mService = new TrackingService(0, "stubs/service/tracking/fleet.txt");
 		AlfaHTTPRequest.ServiceAddr = "http://127.0.0.1:" + mService.GetPort() + "/iphone.php";
+	}
+
+	@Before
+	public void StartService() throws Exception {
+		Serve();
 		AlfaHTTPRequest.ClientID = AlfaHTTPRequest.Login = AlfaHTTPRequest.Password = null;
 		AlfaCache.MeasureObjects.clear();
 		VehicleList.Dispose();

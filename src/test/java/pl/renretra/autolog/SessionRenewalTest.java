@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import tracking.TrackingService;
-
 public class SessionRenewalTest extends ServiceTestBase {
 
 	@Test
@@ -16,8 +14,7 @@ public class SessionRenewalTest extends ServiceTestBase {
 		String oldSession = AlfaHTTPRequest.SessionID;
 		// the service restarts and forgets its sessions
 		mService.Stop();
-		mService = new TrackingService(0, "stubs/service/tracking/fleet.txt");
-		AlfaHTTPRequest.ServiceAddr = "http://127.0.0.1:" + mService.GetPort() + "/iphone.php";
+		Serve();
 
 		assertTrue(AlfaHTTPRequest.Execute("fn=vehicles").startsWith("[{\"carID\":1,"));
 		assertNotEquals(oldSession, AlfaHTTPRequest.SessionID);
