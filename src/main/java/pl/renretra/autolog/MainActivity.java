@@ -179,6 +179,7 @@ public class MainActivity extends Activity
        
        private void MeasureObMessage(MeasureObResult res)
        {
+    	   AlfaCache.MeasureObjects.clear();
     	   AlfaCache.MeasureObjects.addAll(res.MeasureObjects);
     	   VehicleList.Dispose();
     	   Intent i = new Intent(mCtx, StatusListActivity.class);

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import java.util.HashSet;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -35,6 +37,20 @@ public class MainActivityTest extends ServiceTestBase {
 		assertEquals("Ciężarówka 1", AlfaCache.GetMeasureObject(1).Name);
 		assertEquals("WR 12345", AlfaCache.GetMeasureObject(1).RegNumber);
 		assertTrue(list.mStatusList.getAdapter().getCount() == 4);
+	}
+
+	@Test
+	public void SecondLogInListsEachVehicleOnce() throws Exception {
+		MainActivity main = FillLogin("client01", "demo", "tajne");
+		main.findViewById(R.id.btn_login).performClick();
+		NextStarted(main);
+		main.findViewById(R.id.btn_login).performClick();
+		NextStarted(main);
+		HashSet<Integer> ids = new HashSet<Integer>();
+		for (MeasureObject ob : AlfaCache.MeasureObjects)
+			ids.add(ob.ID);
+		assertEquals(4, ids.size());
+		assertEquals(4, AlfaCache.MeasureObjects.size());
 	}
 
 	@Test
