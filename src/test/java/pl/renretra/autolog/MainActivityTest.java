@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import java.util.Arrays;
 import java.util.HashSet;
 
 import org.robolectric.RuntimeEnvironment;
@@ -49,7 +50,7 @@ public class MainActivityTest extends ServiceTestBase {
 		HashSet<Integer> ids = new HashSet<Integer>();
 		for (MeasureObject ob : AlfaCache.MeasureObjects)
 			ids.add(ob.ID);
-		assertEquals(4, ids.size());
+		assertEquals(new HashSet<Integer>(Arrays.asList(1, 2, 3, 4)), ids);
 		assertEquals(4, AlfaCache.MeasureObjects.size());
 	}
 
