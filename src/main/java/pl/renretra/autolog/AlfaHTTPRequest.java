@@ -2,6 +2,8 @@ package pl.renretra.autolog;
 
 import java.net.URI;
 
+import android.net.Uri;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -48,6 +50,9 @@ public class AlfaHTTPRequest {
 					}
 				}
 				break;
+			default:
+				if (reply.getEntity() != null)
+					reply.getEntity().consumeContent();
 			
 			}
 		} catch(Exception exc) 	{
@@ -67,7 +72,7 @@ public class AlfaHTTPRequest {
 		try {
 			http = ThreadSafeHTTPClient.GetHTTPClient();
 			HttpGet httpMethod = new HttpGet();
-			httpMethod.setURI(new URI(ServiceAddr+"?fn=login&id="+ClientID+"&login="+Login+"&password="+Password));
+			httpMethod.setURI(new URI(ServiceAddr+"?fn=login&id="+Uri.encode(ClientID)+"&login="+Uri.encode(Login)+"&password="+Uri.encode(Password)));
 			
 			HttpResponse reply = http.execute(httpMethod);
 			int response_code = (int)reply.getStatusLine().getStatusCode();
@@ -80,6 +85,9 @@ public class AlfaHTTPRequest {
 					return result;
 				}
 				break;		
+			default:
+				if (reply.getEntity() != null)
+					reply.getEntity().consumeContent();
 			
 			}
 		} catch(Exception exc) 	{
@@ -110,6 +118,9 @@ public class AlfaHTTPRequest {
 					result = EntityUtils.toString(entity,"UTF-8");
 				}
 				break;		
+			default:
+				if (reply.getEntity() != null)
+					reply.getEntity().consumeContent();
 			
 			}
 		} catch(Exception exc) 	{

@@ -32,6 +32,8 @@ public class ChartActivity extends Activity {
 	public static RSLOTResult Routes = null;
 	public static ArrayList<RSLOTResult.Route> RoutesList = new ArrayList<RSLOTResult.Route>();
 	private int mActRouteNr = 0;
+	// Trasy, o których punkty pytamy, w kolejności zapytań
+	private ArrayList<RSLOTResult.Route> mRequestedRoutes = new ArrayList<RSLOTResult.Route>();
 	private int mVehicleID = -1;
 
 	//------------------------------------------------------------------------------------------------
@@ -64,6 +66,7 @@ public class ChartActivity extends Activity {
 	private void RefreshChart() {
 	//------------------------------------------------------------------------------------------------
 		if(CurrentRoute.RoutePoints.size()==0) {
+			mRequestedRoutes.add(CurrentRoute);
 			AlfaTask task = new AlfaTask(new RoutePointsParser(), mHandler, ROUTE_POINTS_REQ, mCtx, true);
 			task.execute("fn=points&rid="+CurrentRoute.ID);
 		}
@@ -163,6 +166,7 @@ public class ChartActivity extends Activity {
 		//------------------------------------------------------------------------------------------------
 		@Override
 		public void handleMessage(Message msg) {
+			RSLOTResult.Route route = mRequestedRoutes.remove(0);
 			
 			if(msg.obj==null) {
 				Toast.makeText(mCtx, (CharSequence)getText(R.string.query_error), Toast.LENGTH_LONG).show();
@@ -171,7 +175,10 @@ public class ChartActivity extends Activity {
 					switch(msg.what) {
 					case ROUTE_POINTS_REQ:
 						RoutePointsResult res = (RoutePointsResult)msg.obj;
-						CurrentRoute.RoutePoints.addAll(res.RoutePoints);
+						if(route.RoutePoints.size()==0)
+							route.RoutePoints.addAll(res.RoutePoints);
+						if(route!=CurrentRoute)
+							break;
 						SetupChart(CurrentRoute.RoutePoints);
 					break;
 					}

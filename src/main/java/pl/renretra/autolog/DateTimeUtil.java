@@ -72,7 +72,7 @@ public class DateTimeUtil {
 	//------------------------------------------------------------------------------------------------
 	{
 		GregorianCalendar result = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
-		result.setTimeInMillis(val.getTimeInMillis() - val.get(val.ZONE_OFFSET) - val.get(val.DST_OFFSET));
+		result.setTimeInMillis(val.getTimeInMillis());
 		return result;
 	}
 
@@ -81,7 +81,7 @@ public class DateTimeUtil {
 	//------------------------------------------------------------------------------------------------
 	{
 		GregorianCalendar result = new GregorianCalendar(TimeZone.getDefault());
-		result.setTimeInMillis(val.getTimeInMillis() + result.get(result.ZONE_OFFSET) + result.get(result.DST_OFFSET));
+		result.setTimeInMillis(val.getTimeInMillis());
 		return result;
 	}
 

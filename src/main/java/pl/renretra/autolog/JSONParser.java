@@ -57,6 +57,7 @@ public class JSONParser extends AlfaParser
 				    	else
 				    	{
 				    		pos = i;
+				    		while (Character.isWhitespace(s.charAt(pos+1))) pos++;
 				    	}
 					}
 					break;

@@ -42,7 +42,7 @@ public class Location
 	{
 		StringBuilder res = new StringBuilder();
 		
-		if (!Country.equals("Polska"))
+		if (Country.length() > 0 && !Country.equals("Polska"))
 		{
 			res.append(Country);
 			res.append(",");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -116,7 +117,7 @@ public class MainActivity extends Activity
 		// Wyślij zapytanie logowania
 		
 		AlfaTask task = new AlfaTask(new LoginParser(), mHandler, 1);
-		task.execute("fn=login&id=" + cliId + "&login=" + login + "&password=" + psswd);
+		task.execute("fn=login&id=" + Uri.encode(cliId) + "&login=" + Uri.encode(login) + "&password=" + Uri.encode(psswd));
 	}
 	
 	public void onBtnCancelClick(View v) 

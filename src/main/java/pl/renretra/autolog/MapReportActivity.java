@@ -52,6 +52,8 @@ public class MapReportActivity extends SherlockFragmentActivity
 	public static ArrayList<RSLOTResult.Route> RoutesList = new ArrayList<RSLOTResult.Route>();	
 	// Aktualna trasa
 	public static RSLOTResult.Route CurrentRoute = null;
+	// Trasy, o których punkty pytamy, w kolejności zapytań
+	private ArrayList<RSLOTResult.Route> RequestedRoutes = new ArrayList<RSLOTResult.Route>();
 	
 	
 	@Override
@@ -114,9 +116,12 @@ public class MapReportActivity extends SherlockFragmentActivity
 	// Pobieranie punktów trasy lub rysowanie już pobranych
 	private void Refresh()
 	{
+		if (CurrentRoute == null) return;
+		
 		if (CurrentRoute.RoutePoints.size() == 0)
 		{
 			// Żądanie pobrania pozycji trasy
+			RequestedRoutes.add(CurrentRoute);
 
 			AlfaTask task = new AlfaTask(new RoutePointsParser(), mHandler, 1, mCtx, true);
 			task.execute("fn=points&rid=" + CurrentRoute.ID);
@@ -402,6 +407,7 @@ public class MapReportActivity extends SherlockFragmentActivity
 		@Override
 		public void handleMessage(Message msg) 
 		{
+			RSLOTResult.Route route = RequestedRoutes.remove(0);
 			if (msg.obj == null) 
 			{
 				Toast.makeText(mCtx, getText(R.string.query_error), Toast.LENGTH_LONG).show();
@@ -414,8 +420,9 @@ public class MapReportActivity extends SherlockFragmentActivity
     				{
 	    				case 1:
 	    					RoutePointsResult res = (RoutePointsResult)msg.obj;
-	    					// Dodaj pozycje marszruty do bieżącej trasy
-	    					CurrentRoute.RoutePoints.addAll(res.RoutePoints);
+	    					// Dodaj pozycje marszruty do trasy, o którą pytano; rysuj ją, jeśli jest bieżąca
+	    					if (route.RoutePoints.size() == 0) route.RoutePoints.addAll(res.RoutePoints);
+	    					if (route != CurrentRoute) break;
 	    					
 	    					SetPolylineAndPoints(CurrentRoute.RoutePoints);
 	    					ZoomToAll();

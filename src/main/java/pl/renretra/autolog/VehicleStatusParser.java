@@ -73,7 +73,8 @@ public class VehicleStatusParser extends JSONParser
 	}
 	
 	/**
-	 * Returns the text between the third and fourth '|', so "a|b|c|City|d" gives "City".
+	 * Returns the text between the third and fourth '|', so "a|b|c|City|d" gives "City", or the rest
+	 * after the third when there is no fourth, so "a|b|c|City" gives "City" too.
 	 */
 	private String FindCity(String desc)
 	{
@@ -88,6 +89,7 @@ public class VehicleStatusParser extends JSONParser
 		tmp = tmp.substring(p, tmp.length());
 
 		p = tmp.indexOf('|');
+		if (p < 0) p = tmp.length();
 		tmp = tmp.substring(0, p);
 		
 		return tmp;		

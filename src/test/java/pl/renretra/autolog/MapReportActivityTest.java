@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.util.ArrayList;
+
 public class MapReportActivityTest extends ServiceTestBase {
 
 	@Test
@@ -41,5 +43,15 @@ public class MapReportActivityTest extends ServiceTestBase {
 		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.menu_map_report_left));
 		assertEquals(5, map.getPolylines().get(0).getPoints().size());
 		assertEquals("1 / 2", activity.ActionMenu.findItem(R.id.menu_map_report_zoom).getTitle());
+	}
+
+	@Test
+	public void RecreatedWithoutRouteShowsEmptyMap() {
+		MapReportActivity.RoutesList = new ArrayList<RSLOTResult.Route>();
+		MapReportActivity.CurrentRoute = null;
+		MapReportActivity activity = Robolectric.buildActivity(MapReportActivity.class).setup().get();
+		GoogleMap map = ((SupportMapFragment)activity.getSupportFragmentManager().findFragmentById(R.id.map_report)).getMap();
+		assertEquals(0, map.getPolylines().size());
+		assertEquals("0 / 0", activity.ActionMenu.findItem(R.id.menu_map_report_zoom).getTitle());
 	}
 }

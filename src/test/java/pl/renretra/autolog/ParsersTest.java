@@ -26,6 +26,10 @@ public class ParsersTest {
 		assertEquals("Łódź", v.City);
 		assertEquals(51.76, v.Latitude, 0);
 		assertNull(new VehicleStatusParser().Parse("carID=7"));
+		// a place of four fields: the city is the last one
+		res = (VehicleStatusResult)new VehicleStatusParser().Parse("[{\"carID\":8,\"state\":0,"
+				+ "\"params\":[{\"type\":8,\"desc\":\"Polska|mazowieckie|26-600|Radom\",\"lon\":21.15,\"lat\":51.4}]}]");
+		assertEquals("Radom", res.VehicleList.get(0).City);
 	}
 
 	@Test
@@ -33,6 +37,11 @@ public class ParsersTest {
 		MeasureObResult res = (MeasureObResult)new MeasureObParser().Parse("[{\"carID\":1,\"name\":\"A\",\"nrRej\":\"X1\"},"
 				+ "{\"carID\":\"b\",\"name\":\"B\",\"nrRej\":\"X2\"},{\"carID\":3,\"name\":\"C\"}]");
 		assertEquals(1, res.MeasureObjects.size());
+		assertEquals("X1", res.MeasureObjects.get(0).RegNumber);
+		// formatted, with spaces after the colons
+		res = (MeasureObResult)new MeasureObParser().Parse("[{\"carID\": 1, \"name\": \"A\", \"nrRej\": \"X1\"}]");
+		assertEquals(1, res.MeasureObjects.get(0).ID);
+		assertEquals("A", res.MeasureObjects.get(0).Name);
 		assertEquals("X1", res.MeasureObjects.get(0).RegNumber);
 	}
 

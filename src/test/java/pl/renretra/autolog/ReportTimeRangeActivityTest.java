@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 public class ReportTimeRangeActivityTest extends ServiceTestBase {
 
@@ -67,5 +68,29 @@ public class ReportTimeRangeActivityTest extends ServiceTestBase {
 		range.findViewById(R.id.btn_accept).performClick();
 		assertEquals(range.getText(R.string.time_range_error), ShadowToast.getTextOfLatestToast());
 		assertFalse(range.isFinishing());
+	}
+
+	@Test
+	public void GivenRangeShowsInLocalTimeAndComesBackUnchanged() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Warsaw"));
+		try {
+			// 2026-07-01 08:00 and 09:30 in Warsaw (summer time)
+			Intent request = new Intent().putExtra("dtStart", 1782885600000L).putExtra("dtStop", 1782891000000L);
+			ReportTimeRangeActivity range = Robolectric.buildActivity(ReportTimeRangeActivity.class, request).setup().get();
+			assertEquals("08:00", Text(range, R.id.btn_start_time));
+			assertEquals("09:30", Text(range, R.id.btn_stop_time));
+			range.findViewById(R.id.btn_accept).performClick();
+			assertEquals(1782885600000L, shadowOf(range).getResultIntent().getLongExtra("dtStart", 0));
+
+			range = OpenFromReport();
+			range.findViewById(R.id.btn_yesterday).performClick();
+			range.findViewById(R.id.btn_accept).performClick();
+			GregorianCalendar day = DateTimeUtil.Today();
+			day.add(Calendar.DATE, -1);
+			assertEquals(day.getTimeInMillis(), shadowOf(range).getResultIntent().getLongExtra("dtStart", 0));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }

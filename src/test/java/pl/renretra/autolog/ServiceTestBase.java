@@ -25,10 +25,11 @@ import tracking.TrackingService;
 public abstract class ServiceTestBase {
 
 	protected TrackingService mService;
+	protected String mData = "stubs/service/tracking/fleet.txt";
 
-	/** Starts a new stand-in, which knows no session yet, and points the app at it. */
+	/** Starts a new stand-in on mData, which knows no session yet, and points the app at it. */
 	protected void Serve() throws Exception {
-		mService = new TrackingService(0, "stubs/service/tracking/fleet.txt");
+		mService = new TrackingService(0, mData);
 		AlfaHTTPRequest.ServiceAddr = "http://127.0.0.1:" + mService.GetPort() + "/iphone.php";
 	}
 
