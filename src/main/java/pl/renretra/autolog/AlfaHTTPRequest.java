@@ -31,7 +31,7 @@ public class AlfaHTTPRequest {
 			httpMethod.setURI(new URI(ServiceAddr+"?"+url));
 			
 			HttpResponse reply = http.execute(httpMethod);
-			int response_code = (int)reply.getStatusLine().getStatusCode();
+			int response_code = reply.getStatusLine().getStatusCode();
 			switch(response_code) {
 			case HttpStatus.SC_OK:
 				HttpEntity entity = reply.getEntity();
@@ -75,7 +75,7 @@ public class AlfaHTTPRequest {
 			httpMethod.setURI(new URI(ServiceAddr+"?fn=login&id="+Uri.encode(ClientID)+"&login="+Uri.encode(Login)+"&password="+Uri.encode(Password)));
 			
 			HttpResponse reply = http.execute(httpMethod);
-			int response_code = (int)reply.getStatusLine().getStatusCode();
+			int response_code = reply.getStatusLine().getStatusCode();
 			switch(response_code) {
 			case HttpStatus.SC_OK:
 				HttpEntity entity = reply.getEntity();
@@ -110,7 +110,7 @@ public class AlfaHTTPRequest {
 			httpMethod.setURI(new URI(ServiceAddr+"?"+url));
 			
 			HttpResponse reply = http.execute(httpMethod);
-			int response_code = (int)reply.getStatusLine().getStatusCode();
+			int response_code = reply.getStatusLine().getStatusCode();
 			switch(response_code) {
 			case HttpStatus.SC_OK:
 				HttpEntity entity = reply.getEntity();

@@ -65,7 +65,7 @@ public class CarParamsActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.obj==null) {
-				Toast.makeText(mCtx, (CharSequence)getText(R.string.query_error), Toast.LENGTH_LONG).show();
+				Toast.makeText(mCtx, getText(R.string.query_error), Toast.LENGTH_LONG).show();
 			} else {
 				try {
 					switch(msg.what) {

@@ -169,7 +169,7 @@ public class ChartActivity extends Activity {
 			RSLOTResult.Route route = mRequestedRoutes.remove(0);
 			
 			if(msg.obj==null) {
-				Toast.makeText(mCtx, (CharSequence)getText(R.string.query_error), Toast.LENGTH_LONG).show();
+				Toast.makeText(mCtx, getText(R.string.query_error), Toast.LENGTH_LONG).show();
 			} else {
 				try {
 					switch(msg.what) {
@@ -221,7 +221,7 @@ public class ChartActivity extends Activity {
 
 		ret.distance = GetLen(old, p);
 		long milisec = p.Time.getTimeInMillis()-old.Time.getTimeInMillis();
-		double h = (double)milisec/1000.0/60.0/60.0;
+		double h = milisec/1000.0/60.0/60.0;
 		if(h!=0)
 			ret.avSpeed = ret.distance / h;
 		else 

@@ -181,8 +181,7 @@ public class MapStatusActivity extends SherlockFragmentActivity
 		for(int i=0;i<vehList.size();i++)
 		{
 			Vehicle veh=vehList.get(i);
-			Polyline pl=null;
-			pl=(Polyline)veh.PolyLine;
+			Polyline pl=(Polyline)veh.PolyLine;
 			if(pl==null)
 			{
 				pl=Map.addPolyline(new PolylineOptions().color(Color.BLUE).width(4));

@@ -43,7 +43,7 @@ public class VehicleStatusParser extends JSONParser
 			Iterator<JSONObject> vf = jo.Childs.iterator();
 			while(vf.hasNext())
 			{
-				JSONObject jol = (JSONObject)vf.next();
+				JSONObject jol = vf.next();
 				FindDataForType(v, jol);
 				if(jol.Childs != null)
 				{
@@ -105,16 +105,16 @@ public class VehicleStatusParser extends JSONParser
 			JSONObject dataOb = new JSONObject();
 			if(GetObjects(content, dataOb))
 			{
-				pl.renretra.autolog.VehicleStatusResult res = new VehicleStatusResult();
+				VehicleStatusResult res = new VehicleStatusResult();
 				Iterator<JSONObject> it = dataOb.Childs.iterator();
 				while(it.hasNext())
 				{
-					JSONObject vOb = (JSONObject)it.next();
+					JSONObject vOb = it.next();
 					Vehicle v = new Vehicle();
 					Iterator<JSONObject> ch = vOb.Childs.iterator();
 					while(ch.hasNext())
 					{
-						JSONObject dOb = (JSONObject)ch.next();
+						JSONObject dOb = ch.next();
 						
 						if(dOb.Name.equals("carID")) v.VehicleID = Integer.parseInt(dOb.Value);
 						if(dOb.Name.equals("state")) v.SetStatus(Integer.parseInt(dOb.Value));
@@ -137,7 +137,7 @@ public class VehicleStatusParser extends JSONParser
 			Iterator<Vehicle> it = lst.iterator();
 			while(it.hasNext())
 			{
-				Vehicle v = (Vehicle)it.next();
+				Vehicle v = it.next();
 				MeasureObject mo = AlfaCache.GetMeasureObject(v.VehicleID);
 				if(mo != null) v.Name = mo.Name;
 			}

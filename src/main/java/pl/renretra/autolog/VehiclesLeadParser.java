@@ -18,12 +18,12 @@ public class VehiclesLeadParser extends JSONParser
 			Iterator<JSONObject> it = dataOb.Childs.iterator();
 			while(it.hasNext())
 			{
-				JSONObject vOb = (JSONObject)it.next();
+				JSONObject vOb = it.next();
 				VehiclesLeadResult.VehicleHistoryPoints vp = res.new VehicleHistoryPoints();
 				Iterator<JSONObject> ch = vOb.Childs.iterator();
 				while(ch.hasNext())
 				{
-					JSONObject dOb = (JSONObject)ch.next();
+					JSONObject dOb = ch.next();
 					if(dOb.Name.equals("carID")) vp.VehicleID = Integer.parseInt(dOb.Value);
 					if(dOb.Name.equals("list")) 
 						if(dOb.Value != "") ParsePoints(dOb.Value, vp);
