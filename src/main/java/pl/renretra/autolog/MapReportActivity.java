@@ -2,6 +2,7 @@ package pl.renretra.autolog;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -197,7 +198,7 @@ public class MapReportActivity extends SherlockFragmentActivity
 			
 			if (CurrentRouteLine == null)
 			{
-				CurrentRouteLine = Map.addPolyline(new PolylineOptions().color(0xFF0000FF).width(4));
+				CurrentRouteLine = Map.addPolyline(new PolylineOptions().color(Color.BLUE).width(4));
 			}
 			
 			CurrentRouteLine.setPoints(llList);

@@ -201,8 +201,7 @@ public class ReportTimeRangeActivity extends Activity {
 			Intent res = new Intent();
 			res.putExtra("dtStart", start.getTimeInMillis());
 			res.putExtra("dtStop",stop.getTimeInMillis());
-			// -1 is the value of Activity.RESULT_OK.
-			setResult(-1, res);
+			setResult(RESULT_OK, res);
 			
 			this.finish();
 		}
