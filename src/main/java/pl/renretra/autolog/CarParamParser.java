@@ -20,7 +20,7 @@ public class CarParamParser extends JSONParser {
 		if(ok==true)
 		{
 			for( JSONObject ob : root.Childs )
-				MyFinder(ob);
+				FindParams(ob);
 			
 			return mResultList;
 		}
@@ -30,7 +30,7 @@ public class CarParamParser extends JSONParser {
 
 	
 	int cnt = 0;
-	private void MyFinder(JSONObject obj) {
+	private void FindParams(JSONObject obj) {
 		cnt++;
 		CarParam cp = null;
 		
@@ -51,7 +51,7 @@ public class CarParamParser extends JSONParser {
 				}
 			}
 			if(child.Childs!=null)
-				MyFinder(child);
+				FindParams(child);
 		}
 	}
 }

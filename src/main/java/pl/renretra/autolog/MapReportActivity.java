@@ -38,7 +38,7 @@ public class MapReportActivity extends SherlockFragmentActivity
 	Menu ActionMenu = null;
 	
 	private GoogleMap Map;
-	private LatLng Radom = new LatLng(53, 21); // Płn Polska - punkt domyślny
+	private LatLng DefaultPoint = new LatLng(53, 21); // Płn Polska - punkt domyślny
 	
 	// Elementy trasy na mapie
 	private Polyline CurrentRouteLine = null;
@@ -97,7 +97,7 @@ public class MapReportActivity extends SherlockFragmentActivity
 		
 		if (CurrentRoute == null || CurrentRoute.RoutePoints.size() < 1)
 		{
-			Map.moveCamera(CameraUpdateFactory.newLatLngZoom(Radom, 6));
+			Map.moveCamera(CameraUpdateFactory.newLatLngZoom(DefaultPoint, 6));
 		}
 		else
 		{

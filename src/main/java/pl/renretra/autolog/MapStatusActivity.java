@@ -44,7 +44,7 @@ public class MapStatusActivity extends SherlockFragmentActivity
 	private Context mCtx;
 	private ActivityHandler mHandler;
 	private ArrayList<Vehicle> SelVehList;
-	private LatLng Radom=new LatLng(53,21);
+	private LatLng DefaultPoint=new LatLng(53,21);
 	
 	private Timer StatusMapTimer=null;
 	
@@ -197,8 +197,8 @@ public class MapStatusActivity extends SherlockFragmentActivity
 	}
 	
 	/**
-	 * Fits the camera to the selected vehicles. With none it shows Radom at zoom 6, with one that
-	 * vehicle at zoom 11, and with several their bounds with 30 px padding.
+	 * Fits the camera to the selected vehicles. With none it shows DefaultPoint at zoom 6, with one
+	 * that vehicle at zoom 11, and with several their bounds with 30 px padding.
 	 */
 	private void ZoomToAll()
 	{
@@ -206,7 +206,7 @@ public class MapStatusActivity extends SherlockFragmentActivity
 		{
 			if(SelVehList.size()==0)
 			{
-				Map.moveCamera(CameraUpdateFactory.newLatLngZoom(Radom, 6.0f));
+				Map.moveCamera(CameraUpdateFactory.newLatLngZoom(DefaultPoint, 6.0f));
 			}
 			else if(SelVehList.size()==1)
 			{

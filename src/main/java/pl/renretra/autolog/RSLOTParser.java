@@ -42,9 +42,9 @@ public class RSLOTParser extends JSONParser
 						day.Date=DateTimeUtil.GetDTFromUnix(d.Value, TimeZone.getTimeZone("UTC"));
 						
 						JSONObject rs=days.Childs.get(1);
-						for(JSONObject rotes:rs.Childs)
+						for(JSONObject route:rs.Childs)
 						{
-	 						RSLOTResult.Route r=GetRoute(rotes.Childs,res);
+	 						RSLOTResult.Route r=GetRoute(route.Childs,res);
 							if(r!=null)
 							{
 								day.Routes.add(r);

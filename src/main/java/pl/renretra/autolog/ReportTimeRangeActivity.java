@@ -97,7 +97,7 @@ public class ReportTimeRangeActivity extends Activity {
 	 * from when it was first built. ClearsDialogs forces a rebuild.
 	 */
 	protected Dialog onCreateDialog(int id) {
-		Dialog mDialog = null;
+		Dialog dialog = null;
 
 		switch (id) {
 		case DATE_DIALOG_ID_1:
@@ -106,17 +106,17 @@ public class ReportTimeRangeActivity extends Activity {
 			int month = mToChange.get(Calendar.MONTH);
 			int day = mToChange.get(Calendar.DAY_OF_MONTH);
 			// Calendar.MONTH and DatePickerDialog are both zero-based, so no offset is needed.
-			mDialog = new DatePickerDialog(mCtx, datePickerListener, year, month, day);
+			dialog = new DatePickerDialog(mCtx, datePickerListener, year, month, day);
 			break;
 		case TIME_DIALOG_ID_1:
 		case TIME_DIALOG_ID_2:
 			int hour = mToChange.get(Calendar.HOUR_OF_DAY);
 			int minute = mToChange.get(Calendar.MINUTE);
 			// true selects a 24-hour picker, matching the "HH:mm" labels.
-			mDialog = new TimePickerDialog(mCtx, timePickerListener, hour, minute, true);
+			dialog = new TimePickerDialog(mCtx, timePickerListener, hour, minute, true);
 			break;
 		}
-		return mDialog;
+		return dialog;
 	}
 
 	private DatePickerDialog.OnDateSetListener datePickerListener

@@ -35,7 +35,7 @@ public class VehicleStatusParser extends JSONParser
 	 * Depth-first walk in which each child is matched against the current mType before its own
 	 * subtree is visited.
 	 */
-	private void MyFinder(Vehicle v, JSONObject jo)
+	private void FindVehicleData(Vehicle v, JSONObject jo)
 	{
 		if(jo.Childs != null)
 		{
@@ -47,7 +47,7 @@ public class VehicleStatusParser extends JSONParser
 				FindDataForType(v, jol);
 				if(jol.Childs != null)
 				{
-					MyFinder(v,jol);
+					FindVehicleData(v,jol);
 				}
 			}
 		}
@@ -119,7 +119,7 @@ public class VehicleStatusParser extends JSONParser
 						if(dOb.Name.equals("carID")) v.VehicleID = Integer.parseInt(dOb.Value);
 						if(dOb.Name.equals("state")) v.SetStatus(Integer.parseInt(dOb.Value));
 						
-						MyFinder(v, dOb);
+						FindVehicleData(v, dOb);
 					}
 					res.VehicleList.add(v);
 				}
